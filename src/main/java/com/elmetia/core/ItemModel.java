@@ -1,0 +1,8 @@
+package com.elmetia.core;
+
+/**
+ * The data a list item shows.
+ */
+public interface ItemModel
+{
+}
