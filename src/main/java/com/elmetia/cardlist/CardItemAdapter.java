@@ -130,6 +130,11 @@ public class CardItemAdapter extends ListItem
             // The last argument is false while the list auto-scrolls.
             bannerLoader.loadImage(cardBannerUrl, viewHolder.banner, !autoScrolling);
         }
+        else
+        {
+            AsyncImageLoader.cancel(viewHolder.banner);
+            viewHolder.banner.setImageDrawable(null);
+        }
         //设置原来的发帖用户的头像
         if (!TextUtils.isEmpty(model.author.avatarUrl))
         {
@@ -139,6 +144,7 @@ public class CardItemAdapter extends ListItem
         else
         {
             // Explicit reset so a recycled view does not keep the previous avatar.
+            AsyncImageLoader.cancel(viewHolder.icon);
             viewHolder.icon.setImageResource(R.drawable.default_avatar);
         }
 
@@ -153,6 +159,10 @@ public class CardItemAdapter extends ListItem
 
             @Override
             public void onClick(View v) {
+                if (model == null)
+                {
+                    return;
+                }
                 // Horizontal scrolling is turned off before event 1001 is sent with the author.
                 HorizontalListView.setScrollEnabled(false);
                 dispatchEvent(1001, model.author);

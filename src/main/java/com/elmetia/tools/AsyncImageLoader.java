@@ -54,10 +54,8 @@ public class AsyncImageLoader
             view.setImageBitmap(cached);
             return;
         }
-        if (defaultImage != 0)
-        {
-            view.setImageResource(defaultImage);
-        }
+        // With no default image (0) this clears the view.
+        view.setImageResource(defaultImage);
         if (!loadNow)
         {
             return;
@@ -91,6 +89,11 @@ public class AsyncImageLoader
                 }
             }
         }.execute();
+    }
+
+    public static void cancel(ImageView view)
+    {
+        waiting.remove(view);
     }
 
     public void release()

@@ -5,8 +5,7 @@ import android.view.MotionEvent;
 import android.widget.HorizontalScrollView;
 
 /**
- * The SDK's horizontal list. Scrolling by touch can be turned off for all lists, for instance while
- * an item's own action runs.
+ * The SDK's horizontal list. Scrolling by touch can be turned off for all lists.
  */
 public class HorizontalListView extends HorizontalScrollView
 {

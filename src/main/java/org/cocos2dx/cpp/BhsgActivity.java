@@ -15,6 +15,7 @@ import com.elmetia.open.ElmeTia;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -198,6 +199,7 @@ public class BhsgActivity extends Cocos2dxActivity{
 			uc = url.openConnection();
 		    uc.connect();
 		    ld = uc.getDate();
+		    ((HttpURLConnection) uc).disconnect();
 		    ld /= 1000;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

@@ -165,11 +165,16 @@ public class CardItemAdapterTest
     public void recycledViewIsBoundAnew() throws Exception
     {
         View view = card("First", "one.png", "one-avatar.png").getView(null, false);
-        assertSame(view, card("Second", "two.png", "missing").getView(view, false));
-        loaded("after.png", "after-avatar.png");
+        assertSame(view, card("Second", null, null).getView(view, false));
+        View shown = loaded("after.png", "after-avatar.png");
+        card("Third", null, "missing").getView(shown, false);
+        loaded("last.png", "last-avatar.png");
         assertEquals("Second", title(view));
-        assertTrue(shows(view, R.id.card_banner, banner("two.png")));
-        assertTrue(showsDefaultAvatar(view));
+        for (View each : new View[] { view, shown })
+        {
+            assertNull(image(each, R.id.card_banner).getDrawable());
+            assertTrue(showsDefaultAvatar(each));
+        }
     }
 
     @Test
@@ -193,7 +198,7 @@ public class CardItemAdapterTest
         View cached = card("Again", "banner.png", "avatar.png").getView(null, true);
         assertTrue(shows(cached, R.id.card_banner, banner("banner.png")));
         assertTrue(shows(cached, R.id.card_user_icon, avatar("avatar.png")));
-        View fresh = card("New", "new.png", "new-avatar.png").getView(null, true);
+        View fresh = card("New", "new.png", "new-avatar.png").getView(cached, true);
         loaded("after.png", "after-avatar.png");
         assertNull(image(fresh, R.id.card_banner).getDrawable());
         assertTrue(showsDefaultAvatar(fresh));
@@ -211,6 +216,8 @@ public class CardItemAdapterTest
         card.release();
         assertNull(card.getModel());
         assertSame(view, card.getView(view, false));
+        image(view, R.id.card_user_icon).performClick();
+        assertTrue(events.isEmpty());
         assertEquals("Shown", title(view));
         loaded("after.png", "after-avatar.png");
         assertNull(image(late, R.id.card_banner).getDrawable());
