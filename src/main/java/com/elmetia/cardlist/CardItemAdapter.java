@@ -66,26 +66,19 @@ public class CardItemAdapter extends ListItem
         // stored as tag.
         if (convertView == null)
         {
-            //banner的宽度
-            int
-                    bannerWidth = 100;
             Context context = ContextProvider.getContext();
-            new ViewGroup.LayoutParams(bannerWidth, -1);
             convertView = new LinearLayout(ContextProvider.getContext());
             LayoutInflater li = LayoutInflater.from(context);
-            View
-                    inflatedView = (li.inflate(R.layout.card_item, null, false));
-            ((LinearLayout)convertView).addView(inflatedView);
+            ((LinearLayout)convertView).addView(li.inflate(R.layout.card_item, null, false));
             viewHolder = new ViewHolder();
-            viewHolder.banner = (ImageView)convertView.findViewById(R.id.card_banner);
-            viewHolder.container = (View)convertView.findViewById(R.id.card_container);
+            viewHolder.banner = convertView.findViewById(R.id.card_banner);
+            viewHolder.container = convertView.findViewById(R.id.card_container);
             //设置container的高度
             ViewGroup.LayoutParams lp = viewHolder.container.getLayoutParams();
             Resources res = context.getResources();
             // The float cast keeps the ratio fractional; 16/9 would otherwise truncate to 1.
             int[] containerWH = LayoutHelper.computeSize(context, res.getDimensionPixelSize(R.dimen.card_area_height),
                     res.getInteger(R.integer.banner_ratio_width)/(float)res.getInteger(R.integer.banner_ratio_height));
-            int maxHeight = containerWH[1];
             lp.height = containerWH[1];
             lp.height -= res.getDimensionPixelSize(R.dimen.card_bottom_height);
             // Size follows the orientation at creation time only; recycled views keep it.
@@ -101,8 +94,8 @@ public class CardItemAdapter extends ListItem
                 lp.width = lp.height *res.getInteger(R.integer.card_aspect_long)/res.getInteger(R.integer.card_aspect_short);
             }
             viewHolder.container.setLayoutParams(lp);
-            viewHolder.icon = (ImageView)convertView.findViewById(R.id.card_user_icon);
-            viewHolder.title = (TextView)convertView.findViewById(R.id.card_title);
+            viewHolder.icon = convertView.findViewById(R.id.card_user_icon);
+            viewHolder.title = convertView.findViewById(R.id.card_title);
             convertView.setTag(viewHolder);
         }
         else
