@@ -98,7 +98,7 @@ public class BhsgActivity extends Cocos2dxActivity{
     		 
             @Override
             protected String doInBackground(String... params) {
-            	String result = SetGameData();
+            	SetGameData();
             	return null;
             }
  
@@ -120,13 +120,13 @@ public class BhsgActivity extends Cocos2dxActivity{
 			        // Only SHOW_EXIT shows anything; other codes go to default.
 			        switch (msg.what) {
 				        case SHOW_EXIT:	
-				        	final AlertDialog isExit = new AlertDialog.Builder(getContext()).create();
-				        	isExit.setTitle("提示");
-				        	isExit.setMessage("确定要退出游戏吗？");
+				        	final AlertDialog exitDialog = new AlertDialog.Builder(getContext()).create();
+				        	exitDialog.setTitle("提示");
+				        	exitDialog.setMessage("确定要退出游戏吗？");
 				        	// setButton sets the positive button and setButton2 the negative one.
-				        	isExit.setButton("确定", listener);
-				        	isExit.setButton2("取消", listener);
-				        	isExit.show();
+				        	exitDialog.setButton("确定", listener);
+				        	exitDialog.setButton2("取消", listener);
+				        	exitDialog.show();
 				            break;
 			            default:
 			            	break;
@@ -192,11 +192,9 @@ public class BhsgActivity extends Cocos2dxActivity{
 	public static long getNetTime()
 	{
 		long ld = 0;
-	    URL url;
 		try {
-			url = new URL("http://www.baidu.com");
-		    URLConnection uc;
-			uc = url.openConnection();
+			URL url = new URL("http://www.baidu.com");
+			URLConnection uc = url.openConnection();
 		    uc.connect();
 		    ld = uc.getDate();
 		    ((HttpURLConnection) uc).disconnect();
