@@ -100,7 +100,7 @@ public class CardItemAdapterTest
 
     private static ImageView image(View card, int id)
     {
-        return (ImageView) card.findViewById(id);
+        return card.findViewById(id);
     }
 
     private static boolean shows(View card, int id, Bitmap bitmap)
